@@ -53,7 +53,7 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
     private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
 
     // State for detecting and reporting reachability of parent
-    private static ReachabilityChecker reachabilityChecker = new ReachabilityChecker();
+    private static ParentResolver reachabilityChecker = new ParentResolver();
 
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -418,7 +418,7 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
                     try {
                         startActivity(startIntent);
                     } catch (ActivityNotFoundException e) {
-                        if (FallbackHelper.isAvailable()) {
+                        if (FallbackHelper.isEnabled()) {
                             FallbackHelper.show(this);
                         } else {
                             try {
@@ -574,11 +574,11 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
                             }
                         };
 
-                        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-                        builder.b(message)
-                                .a(onClickListener)
-                                .b(onClickListener)
-                                .a()
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                        builder.setMessage(message)
+                                .setPositiveButton(android.R.string.ok, onClickListener)
+                                .setNegativeButton(android.R.string.cancel, onClickListener)
+                                .create()
                                 .show();
                     } else {
                         // No explanation needed, we can request the permission.
@@ -623,7 +623,7 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return reachabilityChecker.check(this, "material");
+        return reachabilityChecker.isReachable(this, "material");
     }
 
     @Override

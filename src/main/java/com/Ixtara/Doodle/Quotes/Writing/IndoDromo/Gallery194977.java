@@ -57,7 +57,7 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
     /**
      * This is evaluated once, when the class loads, and is shared by every instance and holder.
      */
-    private static boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+    private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
 
     private static AndromoActivity.ParentResolver parentResolver = new AndromoActivity.ParentResolver();
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -246,7 +246,7 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
      */
     private void applyPhoto(int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || FallbackHelper.isLegacyDevice()) {
+            if (Build.VERSION.SDK_INT >= 9 || FallbackHelper.isChooserForced()) {
                 if (wallpaperEnabled) {
                     String photoPath = photoPath(position);
                     if (photoPath != "") {
@@ -282,16 +282,16 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
                                     intent, getString(R.string.set_as_chooser_title));
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getActivityTitleForAnalytics();
-                            Analytics.track("Photo", "Set picture as", photoPath);
-                            Analytics.track("Photo", "Set picture as");
+                            Analytics.trackEvent("Photo", "Set picture as", photoPath);
+                            Analytics.trackEvent("Photo", "Set picture as");
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
                                 // This runs only when no app handles ACTION_ATTACH_DATA. In that
                                 // case the photo is set directly through WallpaperManager, unless
                                 // FallbackHelper takes over.
-                                if (FallbackHelper.isFallbackNeeded()) {
-                                    FallbackHelper.showFallback(this);
+                                if (FallbackHelper.isEnabled()) {
+                                    FallbackHelper.show(this);
                                 } else {
                                     try {
                                         if (photoPath != "") {
@@ -307,8 +307,8 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
                                                 WallpaperManager.getInstance(this)
                                                         .setStream(inputStream);
                                                 getActivityTitleForAnalytics();
-                                                Analytics.track("Photo", "Set as wallpaper", photoPath);
-                                                Analytics.track("Photo", "Set as wallpaper");
+                                                Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
+                                                Analytics.trackEvent("Photo", "Set as wallpaper");
                                             } catch (IOException e1) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -330,8 +330,8 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
                         InputStream inputStream = getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(inputStream);
                         getActivityTitleForAnalytics();
-                        Analytics.track("Photo", "Set as wallpaper", photoPath);
-                        Analytics.track("Photo", "Set as wallpaper");
+                        Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
+                        Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -343,7 +343,7 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    public final void onItemClick(int position) {
+    public final void openPhotoDetail(int position) {
         try {
             // The detail activity is resolved by name, so a missing class silently ignores the
             // click.
@@ -400,7 +400,7 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
                 // returns a drawable synchronously, so a recycled view is not overwritten by a
                 // stale request.
                 photoHolder.thumbnail.setTag(path);
-                BitmapDrawable drawable = imageCache.get(path, request);
+                BitmapDrawable drawable = imageCache.loadDrawable(path, request);
                 if (drawable != null) {
                     photoHolder.thumbnail.setImageDrawable(drawable);
                     photoHolder.thumbnail.setTag(null);
@@ -446,7 +446,7 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
                     // getAdapterPosition can be NO_POSITION (-1) while a layout change is pending.
                     // The listener receives that value unchanged.
                     int position = getAdapterPosition();
-                    listener.onItemClick(position);
+                    listener.openPhotoDetail(position);
                 }
             }
 
@@ -549,10 +549,10 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
                                     }
                                 };
                                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                                builder.b(message)
-                                        .a(listener)
-                                        .b(listener);
-                                AlertDialog dialog = builder.a();
+                                builder.setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener);
+                                AlertDialog dialog = builder.create();
                                 dialog.show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
@@ -659,7 +659,7 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
             }
             recycler.setAdapter(adapter);
         }
-        AdHelper.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -673,7 +673,7 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdHelper.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -68,7 +68,7 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
         wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     }
 
-    private static AndromoActivity.ParentHelper navigationHelper = new AndromoActivity.ParentHelper();
+    private static AndromoActivity.ParentResolver navigationHelper = new AndromoActivity.ParentResolver();
 
     public static final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ThumbnailHolder> {
         private final LayoutInflater inflater;
@@ -350,7 +350,7 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
                         WallpaperManager.getInstance(this).setStream(inputStream);
                         getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set as wallpaper", wallpaper);
-                        Analytics.trackAction("Photo", "Set as wallpaper");
+                        Analytics.trackEvent("Photo", "Set as wallpaper");
 
                     } catch (IOException e) {
                         awaitingWallpaper = false;
@@ -403,7 +403,7 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
                     Open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     Analytics.trackEvent("Photo", "Set picture as", imagePath);
-                    Analytics.trackAction("Photo", "Set picture as");
+                    Analytics.trackEvent("Photo", "Set picture as");
                     try {
                         startActivity(Open);
                         return;
@@ -425,7 +425,7 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
                                     WallpaperManager.getInstance(this).setStream(inputStream);
                                     getActivityTitleForAnalytics();
                                     Analytics.trackEvent("Photo", "Set as wallpaper", imagePath);
-                                    Analytics.trackAction("Photo", "Set as wallpaper");
+                                    Analytics.trackEvent("Photo", "Set as wallpaper");
 
                                 } catch (IOException e) {
                                     awaitingWallpaper = false;
@@ -530,10 +530,10 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
                                 };
 
                                 new AlertDialog.Builder(this)
-                                        .b(message)
-                                        .a(onClickListener)
-                                        .b(onClickListener)
-                                        .a()
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, onClickListener)
+                                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                                        .create()
                                         .show();
 
                                 // Returning here leaves the action pending. setAsPhoto runs only

@@ -1,0 +1,24 @@
+package com.Ixtara.Doodle.Quotes.Writing.IndoDromo;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Spaces a grid's cells: each cell gets half the spacing on every side, so neighbours end up the
+ * whole spacing apart.
+ */
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
+
+    private final int halfSpacing;
+
+    public GridSpacingDecoration(Context context, float spacingDp) {
+        halfSpacing = Math.round(spacingDp * context.getResources().getDisplayMetrics().density / 2);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(halfSpacing, halfSpacing, halfSpacing, halfSpacing);
+    }
+}
