@@ -241,7 +241,7 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
     private String getPhotoPath(int imageId) {
         String photoPath = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery194975_photo_files);
-        if (photoFiles[imageId] != "") {
+        if (!"".equals(photoFiles[imageId])) {
             photoPath = "Gallery194975/gallery_932783_811309_194975/" + photoFiles[imageId];
         }
         return photoPath;
@@ -315,6 +315,9 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, mediaUri));
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        // a failed or partial copy is not offered as the wallpaper
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -358,7 +361,11 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
                     // finds the flag raised.
                     wallpaperSetPending = true;
                     InputStream is = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(Gallery194975.this).setStream(is);
+                    try {
+                        WallpaperManager.getInstance(Gallery194975.this).setStream(is);
+                    } finally {
+                        is.close();
+                    }
 
                     // register tracking for the set wallpaper activity
                     Gallery194975.this.getActivityTitleForAnalytics();
@@ -402,6 +409,9 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
                 } else {
                     mediaUri = null;
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 if (mediaUri != null) {
                     Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -425,7 +435,11 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
                                 if (photoPath != "") {
                                     wallpaperSetPending = true;
                                     InputStream is = getResources().getAssets().open(photoPath);
-                                    WallpaperManager.getInstance(Gallery194975.this).setStream(is);
+                                    try {
+                                        WallpaperManager.getInstance(Gallery194975.this).setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
 
                                     // register tracking for the set wallpaper activity
                                     Gallery194975.this.getActivityTitleForAnalytics();

@@ -75,7 +75,8 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
     /**
      * This copies the asset at the given gallery position into the public Pictures folder and
      * returns the file URI of the copy. It returns null when the position has no photo path. The
-     * returned URI is set before the copy runs, so it can name a file whose copy failed.
+     * returned URI is set before the copy runs, so it can name a file whose copy failed; that file
+     * is deleted and the failure is shown.
      */
     @SuppressLint("InlinedApi")
     private Uri copyToStorage(int position, boolean isWallpaper) {
@@ -165,6 +166,10 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed or partial copy is deleted, so it is never offered.
+                        destFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                                Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -233,7 +238,7 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
         String result = "";
         String[] photoArray = getResources().getStringArray(R.array.Gallery194977_photo_files);
 
-        if (photoArray[position] != "") {
+        if (!"".equals(photoArray[position])) {
             result = "Gallery194977/gallery_932783_811309_194977" + "/" + photoArray[position];
         }
         return result;
@@ -270,6 +275,9 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
                             imageUri = getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (imageUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(imageUri, "image/*");
@@ -304,8 +312,12 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
                                                 InputStream inputStream = getResources()
                                                         .getAssets()
                                                         .open(photoPath);
-                                                WallpaperManager.getInstance(this)
-                                                        .setStream(inputStream);
+                                                try {
+                                                    WallpaperManager.getInstance(this)
+                                                            .setStream(inputStream);
+                                                } finally {
+                                                    inputStream.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                                 Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -328,7 +340,11 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
                     try {
                         wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");

@@ -247,8 +247,8 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
         AssetFileDescriptor descriptor = null;
         try {
             // openFd throws an IOException for assets stored compressed in the package, and that
-            // exception is caught below. In that case the output URI is still returned, although
-            // nothing was copied.
+            // exception is caught below. In that case the output URI is still returned, but the
+            // failed copy is deleted and the failure is shown.
             descriptor = getResources().getAssets().openFd(resourceFile);
             Gallery194978.copyAsset(descriptor, output_file);
 
@@ -260,6 +260,8 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
             sendBroadcast(rescan_intent);
         } catch (IOException e) {
             e.printStackTrace();
+            output_file.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
 
         return output_uri;
@@ -327,7 +329,7 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
         String[] photoFiles = getResources().getStringArray(R.array.Gallery194978_photo_files);
         String photo_file = photoFiles[position];
 
-        if (photo_file != "")
+        if (!"".equals(photo_file))
             photo_path = "Gallery194978/gallery_932783_811309_194978/" + photo_file;
 
         return photo_path;
@@ -347,7 +349,11 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
                         awaitingWallpaper = true;
                         AssetManager assetManager = getResources().getAssets();
                         InputStream inputStream = assetManager.open(wallpaper);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set as wallpaper", wallpaper);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -389,6 +395,7 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
                     contentUri = getContentResolver().insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cursor != null) cursor.close();
 
                 if (contentUri != null) {
                     // ACTION_ATTACH_DATA with a content URI lets the user pick which app uses the
@@ -422,7 +429,11 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
                                     awaitingWallpaper = true;
                                     AssetManager assetManager = getResources().getAssets();
                                     InputStream inputStream = assetManager.open(imagePath);
-                                    WallpaperManager.getInstance(this).setStream(inputStream);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                    } finally {
+                                        inputStream.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                     Analytics.trackEvent("Photo", "Set as wallpaper", imagePath);
                                     Analytics.trackEvent("Photo", "Set as wallpaper");
