@@ -53,7 +53,7 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
     private static boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
 
     // State for detecting and reporting reachability of parent
-    private static ParentResolver reachabilityChecker = new ParentResolver();
+    private static ParentResolver parentResolver = new ParentResolver();
 
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -400,8 +400,8 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
                 Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Media.DATA + "=? ", new String[] { value }, null);
                 if ((cursor != null) && cursor.moveToFirst()) {
                     // We found the ID
-                    int ssImageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                    mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(ssImageId));
+                    int mediaId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                    mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
                 } else if (file.exists()) {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.Media.DATA, value);
@@ -637,7 +637,7 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return reachabilityChecker.isReachable(this, "material");
+        return parentResolver.isReachable(this, "material");
     }
 
     @Override

@@ -81,7 +81,7 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
     @SuppressLint("InlinedApi")
     private Uri copyToStorage(int position, boolean isWallpaper) {
         Uri result = null;
-        String photoPath = photoPath(position);
+        String photoPath = getPhotoPath(position);
         File tempFile;
 
         if (photoPath != "") {
@@ -161,7 +161,7 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
                         // asset must be stored uncompressed for openFd to succeed.
                         copyAsset(getResources().getAssets().openFd(photoPath), destFile);
                         // The media scanner broadcast lets the new file appear in MediaStore.
-                        // applyPhoto later looks the file up there by its DATA path.
+                        // setAsWallpaper later looks the file up there by its DATA path.
                         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result);
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
@@ -234,7 +234,7 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
      * returns the empty string when the array entry is empty, and callers test for that value. The
      * position must be within the bounds of the photo_files array.
      */
-    private String photoPath(int position) {
+    private String getPhotoPath(int position) {
         String result = "";
         String[] photoArray = getResources().getStringArray(R.array.Gallery194977_photo_files);
 
@@ -246,14 +246,14 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
 
     /**
      * This offers the photo to a "set as" chooser, with a direct WallpaperManager fallback. On API
-     * levels below 9 that are not legacy devices, it sets the wallpaper straight from the asset.
-     * It does nothing when wallpaper support is disabled.
+     * levels below 9, unless FallbackHelper forces the chooser, it sets the wallpaper straight
+     * from the asset. It does nothing when wallpaper support is disabled.
      */
-    private void applyPhoto(int position) {
+    private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
             if (Build.VERSION.SDK_INT >= 9 || FallbackHelper.isChooserForced()) {
                 if (wallpaperEnabled) {
-                    String photoPath = photoPath(position);
+                    String photoPath = getPhotoPath(position);
                     if (photoPath != "") {
                         Uri resultUri = copyToStorage(position, wallpaperEnabled);
                         Uri imageUri = null;
@@ -335,7 +335,7 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
                     }
                 }
             } else {
-                String photoPath = photoPath(position);
+                String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     try {
                         wallpaperPending = true;
@@ -536,7 +536,8 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
                 case 1:
                     if (wallpaperEnabled) {
                         // Request code 2 must match the case in onRequestPermissionsResult, which
-                        // resumes applyPhoto with selectedPosition once the permission is granted.
+                        // resumes setAsWallpaper with selectedPosition once the permission is
+                        // granted.
                         permissionRequestCode = 2;
 
                         // The position is stored in a field because the permission result arrives
@@ -579,7 +580,7 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
                             // applied only from onRequestPermissionsResult.
                             break;
                         }
-                        applyPhoto(selectedPosition);
+                        setAsWallpaper(selectedPosition);
                     }
                     break;
                 case 2:
@@ -590,7 +591,7 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
                         if (shareEnabled) {
                             sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.setType("image/jpeg");
-                            String photoPath = photoPath(position);
+                            String photoPath = getPhotoPath(position);
                             if (photoPath != "") {
                                 // The share stream points at the app's asset provider authority,
                                 // followed by the asset path, so no copy to storage is needed.
@@ -721,7 +722,7 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
                 // with a denial, nothing is applied.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    applyPhoto(selectedPosition);
+                    setAsWallpaper(selectedPosition);
                 }
                 break;
             }

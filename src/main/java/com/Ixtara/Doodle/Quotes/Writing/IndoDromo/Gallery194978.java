@@ -68,7 +68,7 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
         wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
     }
 
-    private static AndromoActivity.ParentResolver navigationHelper = new AndromoActivity.ParentResolver();
+    private static AndromoActivity.ParentResolver parentResolver = new AndromoActivity.ParentResolver();
 
     public static final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.ThumbnailHolder> {
         private final LayoutInflater inflater;
@@ -336,7 +336,7 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
     }
 
     @SuppressWarnings("MagicConstant")
-    private void setAsPhoto(int position) {
+    private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
             // Below API 9 the wallpaper is set directly from the asset stream, unless the fallback
             // helper forces the chooser path.
@@ -405,14 +405,14 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
                     intent.putExtra("mimeType", "image/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                             | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    Intent Open = Intent.createChooser(intent,
+                    Intent chooserIntent = Intent.createChooser(intent,
                             getString(R.string.set_as_chooser_title));
-                    Open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     Analytics.trackEvent("Photo", "Set picture as", imagePath);
                     Analytics.trackEvent("Photo", "Set picture as");
                     try {
-                        startActivity(Open);
+                        startActivity(chooserIntent);
                         return;
                     } catch (ActivityNotFoundException anfe) {
                         // When no app can handle the chooser, the fallback helper takes precedence
@@ -489,7 +489,7 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return parentResolver.isReachable(this, "material");
     }
 
     @Override
@@ -547,8 +547,8 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
                                         .create()
                                         .show();
 
-                                // Returning here leaves the action pending. setAsPhoto runs only
-                                // from onRequestPermissionsResult, once the user grants the
+                                // Returning here leaves the action pending. setAsWallpaper runs
+                                // only from onRequestPermissionsResult, once the user grants the
                                 // permission.
                                 return true;
                             }
@@ -559,7 +559,7 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
 
                             return true;
                         } else
-                            setAsPhoto(pendingPosition);
+                            setAsWallpaper(pendingPosition);
                     }
 
                     return true;
@@ -699,7 +699,7 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    setAsPhoto(pendingPosition);
+                    setAsWallpaper(pendingPosition);
                 }
                 break;
             default:
