@@ -75,7 +75,7 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
                 if (wallpaperEnabled || shareEnabled) {
                     v.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if(thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
@@ -493,7 +493,7 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
         setToolbarTitle(R.string.Gallery194975_activity_title);
 
         // initialize the RecyclerView
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // calculate how big each thumbnail should be based on the number of columns
             final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -501,7 +501,7 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
             // rounded up and the size recomputed to fill the width. For example, 1080x1920 gives
             // 360, then 3 columns, then 360.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            this.columnCount = (int) (display.getWidth() / thumbnailSize);
+            this.columnCount = display.getWidth() / thumbnailSize;
             // Adds a column when the width does not divide evenly, so cells shrink rather than
             // leaving a gap.
             if (columnCount < (double)display.getWidth() / thumbnailSize) {
@@ -538,14 +538,14 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
         }
 
         // display the content ad
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(Gallery194975.this, contentAdLayout);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(Gallery194975.this, contentAdLayout);
     }
 
@@ -647,8 +647,7 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -673,10 +672,7 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled = false;
-
-        handled = super.onOptionsItemSelected(item);
-        return handled;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -82,7 +82,6 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
     private Uri copyToStorage(int position, boolean isWallpaper) {
         Uri result = null;
         String photoPath = getPhotoPath(position);
-        File tempFile;
 
         if (photoPath != "") {
             Uri sourceUri = Uri.parse(photoPath);
@@ -449,7 +448,7 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
@@ -633,7 +632,7 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
         }
         setToolbarTitle(R.string.Gallery194977_activity_title);
 
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         if (recycler != null) {
             WindowManager window = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = window.getDefaultDisplay();
@@ -676,21 +675,19 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
             }
             recycler.setAdapter(adapter);
         }
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-
-        boolean result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -702,8 +699,7 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = super.onOptionsItemSelected(item);
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

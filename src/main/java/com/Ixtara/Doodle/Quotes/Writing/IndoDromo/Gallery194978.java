@@ -116,8 +116,7 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
         public ThumbnailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoAdapter.ThumbnailHolder vh = new PhotoAdapter.ThumbnailHolder(v, thumbSize, listener);
-            return vh;
+            return new PhotoAdapter.ThumbnailHolder(v, thumbSize, listener);
         }
 
         public static final class ThumbnailHolder extends RecyclerView.ViewHolder
@@ -134,7 +133,7 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
                 // This avoids opening a menu that holds only a header.
                 if (wallpaperEnabled || shareEnabled) view.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) thumbnail.setLayoutParams(
                         new LinearLayout.LayoutParams(size, size));
@@ -502,7 +501,6 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        int position;
         int itemId = item.getItemId();
 
         // The holder's getAdapterPosition() returns -1 when the holder is not bound to a position.
@@ -573,8 +571,7 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
                             share = new Intent(Intent.ACTION_SEND);
                             share.setType("image/jpeg");
 
-                            position = itemId;
-                            String path = getPhotoPath(position);
+                            String path = getPhotoPath(itemId);
                             if (path != "") {
                                 // Sharing goes through the app's asset content provider. The asset
                                 // is handed out by path without copying it to storage, so this
@@ -612,7 +609,7 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery194978_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -658,7 +655,7 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(photoAdapter);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, adLayout);
     }
 
@@ -670,7 +667,7 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, adLayout);
     }
 

@@ -31,7 +31,7 @@ public abstract class GalleryContent extends AndromoActivity {
 
         String[] photoFiles = getResources().getStringArray(photoFilesResId);
         String path = assetFolder + "/" + photoFiles[getIntent().getIntExtra("index_position", 0)];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable drawable = ImageCache.getInstance(this).loadDrawable(path, new ImageLoadRequest(photo, path));
         if (drawable != null) {
