@@ -16,7 +16,7 @@ public final class DeviceCapabilities {
      */
     public static boolean isWallpaperDisabled() {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(AndromoApplication.getInstance());
-        return Build.VERSION.SDK_INT >= 24
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 && (!wallpaperManager.isWallpaperSupported() || !wallpaperManager.isSetWallpaperAllowed());
     }
 }

@@ -284,7 +284,7 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
                 File exportPath = null;
                 // Picks the Pictures folder through the platform API where available and falls
                 // back to a path built by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     exportPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Inspirational Doodle Quotes");
                 } else {
                     exportPath = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Inspirational Doodle Quotes");
@@ -353,7 +353,7 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
             return;
         }
 
-        if ((Build.VERSION.SDK_INT < 9) && !FallbackHelper.isChooserForced()) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !FallbackHelper.isChooserForced()) {
             String photoPath = getPhotoPath(imageId);
             if (photoPath != "") {
                 try {

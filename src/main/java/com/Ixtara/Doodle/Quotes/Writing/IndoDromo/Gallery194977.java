@@ -67,7 +67,7 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
 
     private int thumbSize = 0;
     private int columnCount = 0;
-    private int layoutType = 1;
+    private int layoutType = GRID_MODE;
     final static int GRID_MODE = 1;
     int permissionRequestCode;
     private int selectedPosition;
@@ -118,7 +118,7 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
 
                 // API 8 introduced getExternalStoragePublicDirectory. Older versions build the
                 // same Pictures subfolder by hand under the storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     folder = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES),
                             File.separator
@@ -250,7 +250,7 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
      */
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || FallbackHelper.isChooserForced()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || FallbackHelper.isChooserForced()) {
                 if (wallpaperEnabled) {
                     String photoPath = getPhotoPath(position);
                     if (photoPath != "") {

@@ -217,7 +217,7 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
         }
 
         File imageDir = null;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             imageDir = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES),
                     File.separator + "Inspirational Doodle Quotes");
@@ -339,7 +339,7 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
         if (wallpaperEnabled) {
             // Below API 9 the wallpaper is set directly from the asset stream, unless the fallback
             // helper forces the chooser path.
-            if ((Build.VERSION.SDK_INT < 9) && (!FallbackHelper.isChooserForced())) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!FallbackHelper.isChooserForced())) {
                 String wallpaper = getPhotoPath(position);
                 if (wallpaper != "") {
                     try {
