@@ -109,17 +109,17 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri url, ContentValues contentvalues) {
+    public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
 
     @Override
-    public int delete(Uri url, String s, String[] as) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int update(Uri url, ContentValues contentvalues, String s, String[] as) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
     }
 

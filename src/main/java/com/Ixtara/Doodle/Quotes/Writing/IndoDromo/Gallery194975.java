@@ -118,7 +118,7 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
         private final LayoutInflater inflater;
         private int thumbnailSize;
 
-        int layoutResId = R.array.Gallery194975_photo_index_files;
+        int photoIndexFilesId = R.array.Gallery194975_photo_index_files;
         Resources resources;
         String[] photoFiles;
         private PhotoClickListener clickListener;
@@ -127,7 +127,7 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
             this.inflater = LayoutInflater.from(ctx);
             thumbnailLoader = ImageCache.getInstance(ctx);
             resources = ctx.getResources();
-            photoFiles = resources.getStringArray(layoutResId);
+            photoFiles = resources.getStringArray(photoIndexFilesId);
             this.thumbnailSize = thumbnailSize;
             this.clickListener = clickListener;
         }
