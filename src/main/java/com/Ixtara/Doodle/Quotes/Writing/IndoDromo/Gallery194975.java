@@ -368,7 +368,6 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
                     }
 
                     // register tracking for the set wallpaper activity
-                    Gallery194975.this.getActivityTitleForAnalytics();
                     Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                     Analytics.trackEvent("Photo", "Set as wallpaper");
                 }
@@ -422,7 +421,6 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
                     // NEW_TASK lets the chooser's target start outside this activity's task.
                     startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // register Analytics for clicking as set as.
-                    Gallery194975.this.getActivityTitleForAnalytics();
                     Analytics.trackEvent("Photo", "Set picture as", photoPath);
                     Analytics.trackEvent("Photo", "Set picture as");
                     try {
@@ -442,7 +440,6 @@ public class Gallery194975 extends AndromoActivity implements PhotoClickListener
                                     }
 
                                     // register tracking for the set wallpaper activity
-                                    Gallery194975.this.getActivityTitleForAnalytics();
                                     Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                                     Analytics.trackEvent("Photo", "Set as wallpaper");
                                 }

@@ -288,7 +288,6 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
                             Intent chooserIntent = Intent.createChooser(
                                     intent, getString(R.string.set_as_chooser_title));
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getActivityTitleForAnalytics();
                             Analytics.trackEvent("Photo", "Set picture as", photoPath);
                             Analytics.trackEvent("Photo", "Set picture as");
                             try {
@@ -317,7 +316,6 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
                                                 } finally {
                                                     inputStream.close();
                                                 }
-                                                getActivityTitleForAnalytics();
                                                 Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper");
                                             } catch (IOException e1) {
@@ -344,7 +342,6 @@ public class Gallery194977 extends AndromoActivity implements PhotoClickListener
                         } finally {
                             inputStream.close();
                         }
-                        getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {

@@ -353,7 +353,6 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
                         } finally {
                             inputStream.close();
                         }
-                        getActivityTitleForAnalytics();
                         Analytics.trackEvent("Photo", "Set as wallpaper", wallpaper);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
 
@@ -407,7 +406,6 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
                     Intent chooserIntent = Intent.createChooser(intent,
                             getString(R.string.set_as_chooser_title));
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getActivityTitleForAnalytics();
                     Analytics.trackEvent("Photo", "Set picture as", imagePath);
                     Analytics.trackEvent("Photo", "Set picture as");
                     try {
@@ -433,7 +431,6 @@ public class Gallery194978 extends AndromoActivity implements PhotoClickListener
                                     } finally {
                                         inputStream.close();
                                     }
-                                    getActivityTitleForAnalytics();
                                     Analytics.trackEvent("Photo", "Set as wallpaper", imagePath);
                                     Analytics.trackEvent("Photo", "Set as wallpaper");
 
